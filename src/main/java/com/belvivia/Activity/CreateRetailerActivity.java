@@ -221,7 +221,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
     private void showSnack(boolean isConnected) {
         if (!isConnected) {
             Snackbar snackbar1 = Snackbar
-                    .make(findViewById(R.id.from_date), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
+                    .make(findViewById(R.id.submit), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
 
             // Changing message text color
             View sbView1 = snackbar1.getView();

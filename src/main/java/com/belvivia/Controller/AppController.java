@@ -24,6 +24,7 @@ public class AppController extends Application {
     public static final String TAG = AppController.class
             .getSimpleName();
     public static String msg, domainName = "https://www.api-host.example/api/AndroidServices.aspx?", redeemPoints;
+    public static String planDomainName = "https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?";
     public static double walletAmount;
     public static ArrayList<String> circleList = new ArrayList<String>();
     public static ArrayList<CircleList> circleListClass = new ArrayList<CircleList>();

@@ -196,7 +196,7 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
 
         // Values are concatenated without encoding. Only spaces are escaped below, so any other
         // reserved character in operator, mobile or rctype reaches the server as typed.
-        String url = "https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD" +
+        String url = AppController.planDomainName + "APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD" +
                 "&Operator_Code=" + operator + "&Circle_Code=" + circle + "&MobileNumber=" + mobile + "&rctype=" +
                 rctype + "&PageID=" + pageId + "&FORMAT=JSON/XML";
 

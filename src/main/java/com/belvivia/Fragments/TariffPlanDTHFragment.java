@@ -189,7 +189,7 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
             hud.show();
 
         // The URL has no MobileNumber parameter. Apart from spaces, values are sent unencoded.
-        String url = "https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD" +
+        String url = AppController.planDomainName + "APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD" +
                 "&Operator_Code=" + operator + "&Circle_Code=" + circle + "&rctype=" +
                 rctype + "&PageID=" + pageId + "&FORMAT=JSON/XML";
 
