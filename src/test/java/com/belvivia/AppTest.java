@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
@@ -111,6 +113,14 @@ public abstract class AppTest {
         ListView list = spinner.getListView();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         awaitAnswers();
+    }
+
+    static List<Object> items(Activity activity, int spinnerId) {
+        return ((MaterialSpinner) activity.findViewById(spinnerId)).getItems();
+    }
+
+    static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
     static String snackbar(Activity activity) {

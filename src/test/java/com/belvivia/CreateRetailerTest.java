@@ -3,7 +3,6 @@ package com.belvivia;
 import com.belvivia.Activity.CreateRetailerActivity;
 import com.belvivia.Activity.FundTransferActivity;
 import com.belvivia.Activity.MainActivity;
-import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -91,9 +89,5 @@ public class CreateRetailerTest extends AppTest {
     private void expectToast(CreateRetailerActivity screen, int message) {
         screen.findViewById(R.id.submit).performClick();
         assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
-    static List<Object> items(android.app.Activity activity, int spinnerId) {
-        return ((MaterialSpinner) activity.findViewById(spinnerId)).getItems();
     }
 }

@@ -68,8 +68,4 @@ public class FundRequestHistoryTest extends AppTest {
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    static String rowText(RecyclerView list, int row, int id) {
-        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
 }

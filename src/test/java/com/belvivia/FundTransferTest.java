@@ -20,7 +20,7 @@ public class FundTransferTest extends AppTest {
     @Test
     public void listsTheDownlineAndTransfers() {
         FundTransferActivity screen = open(launch(USER_ID, PASSWORD), R.id.fund_transfer, FundTransferActivity.class);
-        assertEquals(Arrays.asList("Select Retailer Id", "Ravi Mobile Shop", "Kiran Telecom"), CreateRetailerTest.items(screen, R.id.retailers));
+        assertEquals(Arrays.asList("Select Retailer Id", "Ravi Mobile Shop", "Kiran Telecom"), items(screen, R.id.retailers));
         fill(screen, 1, "150", "4321", "stock");
         transfer(screen);
         assertEquals("Rs 150.00 transferred to Ravi Mobile Shop. Your balance is Rs 4850.00", ShadowToast.getTextOfLatestToast());

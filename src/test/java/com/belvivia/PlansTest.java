@@ -19,7 +19,7 @@ public class PlansTest extends AppTest {
         MainActivity main = showPlans(R.id.mobile_plans, "AT", "5", "FTT");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recharge_history_list);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("Rs 10", FundRequestHistoryTest.rowText(list, 0, R.id.recharge_amount));
+        assertEquals("Rs 10", rowText(list, 0, R.id.recharge_amount));
 
         list.scrollToPosition(9);
         list.scrollBy(0, 10_000);
@@ -27,7 +27,7 @@ public class PlansTest extends AppTest {
         assertEquals(13, list.getAdapter().getItemCount());
         list.scrollToPosition(12);
         awaitAnswers();
-        assertEquals("Rs 2000", FundRequestHistoryTest.rowText(list, 12, R.id.recharge_amount));
+        assertEquals("Rs 2000", rowText(list, 12, R.id.recharge_amount));
 
         list.findViewHolderForAdapterPosition(12).itemView.performClick();
         awaitAnswers();
