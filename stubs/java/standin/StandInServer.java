@@ -161,7 +161,8 @@ public class StandInServer {
                 .put("TransactionPassword", request.optString("Tpass")).put("Parent", caller.getString("UserID"))
                 .put("Email", request.optString("EmailID")).put("CompanyName", request.optString("companyName"))
                 .put("StateID", request.optString("StateID")).put("CityID", request.optString("CityID"))
-                .put("PackageID", request.optString("PackageID")).put("MemberTypeID", request.optString("MemberTypeID")));
+                .put("PackageID", request.optString("PackageID")).put("MemberTypeID", request.optString("MemberTypeID"))
+                .put("GSTNo", request.optString("GSTNo")).put("AadharNo", request.optString("AadharNo")));
         return success().put("Description", "Retailer " + request.optString("FirstName") + " created with User ID " + mobile);
     }
 

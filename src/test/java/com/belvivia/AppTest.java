@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -129,8 +130,22 @@ public abstract class AppTest {
         return text == null ? null : text.getText().toString();
     }
 
+    private static NetworkInfo network;
+
     static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    static void goOnline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    /** Taps the shown Snackbar's action (RETRY) and waits for what it sends. */
+    void retry(Activity activity) {
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        awaitAnswers();
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.belvivia.Activity.ContactUs;
+import com.belvivia.Activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,15 @@ public class ContactUsTest extends AppTest {
         ContactUs contactUs = open(launch(USER_ID, "wrong"), R.id.contact_us, ContactUs.class);
         assertEquals("Invalid User ID or Password", snackbar(contactUs));
         assertEquals("", text(contactUs, R.id.company_name));
+    }
+
+    @Test
+    public void openedOfflineItsRetryLoadsTheDetailsOnceOnline() {
+        MainActivity main = launch(USER_ID, PASSWORD);
+        goOffline();
+        ContactUs contactUs = open(main, R.id.contact_us, ContactUs.class);
+        goOnline();
+        retry(contactUs);
+        assertEquals("Sample Distribution Pvt Ltd", text(contactUs, R.id.company_name));
     }
 }

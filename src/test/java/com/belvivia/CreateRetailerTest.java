@@ -1,15 +1,20 @@
 package com.belvivia;
 
+import com.android.volley.RequestQueue;
 import com.belvivia.Activity.CreateRetailerActivity;
 import com.belvivia.Activity.FundTransferActivity;
 import com.belvivia.Activity.MainActivity;
+import com.belvivia.Controller.AppController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -30,8 +35,20 @@ public class CreateRetailerTest extends AppTest {
         assertEquals(Arrays.asList("Select City", "Ahmedabad", "Surat", "Vadodara"), items(screen, R.id.city));
 
         fillValidForm(screen, "5550100099");
+        List<String> requests = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            try {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requests.add(URLDecoder.decode(new String(request.getBody(), "UTF-8"), "UTF-8"));
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         screen.findViewById(R.id.submit).performClick();
         awaitAnswers();
+        assertTrue(requests.get(0).contains("\"GSTNo\":\"07AAACM1234A1Z5\""));
+        assertTrue(requests.get(0).contains("\"AadharNo\":\"555501000123\""));
         assertEquals("Retailer Meena Stores created with User ID 5550100099", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
 
@@ -84,6 +101,8 @@ public class CreateRetailerTest extends AppTest {
         type(screen, R.id.input_email, "meena@example.com");
         type(screen, R.id.input_mobile, mobile);
         type(screen, R.id.input_trans_password, "1234");
+        type(screen, R.id.input_gst, "07AAACM1234A1Z5");
+        type(screen, R.id.input_aadhar, "555501000123");
     }
 
     private void expectToast(CreateRetailerActivity screen, int message) {

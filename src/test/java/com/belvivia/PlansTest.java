@@ -1,5 +1,7 @@
 package com.belvivia;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -56,6 +58,38 @@ public class PlansTest extends AppTest {
         server.stop();
         main = showPlans(R.id.mobile_plans, "AT", "5", "FTT");
         assertEquals("Connection Timeout Error", snackbar(main));
+    }
+
+    @Test
+    public void openedOfflineTheRetryFetchesThePlansOnceOnline() {
+        goOffline();
+        MainActivity main = showPlans(R.id.mobile_plans, "AT", "5", "FTT");
+        goOnline();
+        retry(main);
+        assertEquals(10, ((RecyclerView) main.findViewById(R.id.recharge_history_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aViewShownAgainFromTheBackStackListsEachPlanOnce() {
+        MainActivity main = showPlans(R.id.mobile_plans, "AT", "5", "FTT");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recharge_history_list);
+        list.scrollToPosition(9);
+        list.scrollBy(0, 10_000);
+        awaitAnswers();
+        assertEquals(10, showAgain(main).getAdapter().getItemCount());
+
+        main = showPlans(R.id.dth_plans, "TS", "5", "DTH");
+        assertEquals(7, showAgain(main).getAdapter().getItemCount());
+    }
+
+    /** Covers the plans with another fragment and goes back, so that the plan fragment makes its view anew. */
+    private RecyclerView showAgain(MainActivity main) {
+        FragmentManager fragmentManager = main.getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.plan_container, new Fragment()).addToBackStack(null).commit();
+        fragmentManager.executePendingTransactions();
+        fragmentManager.popBackStackImmediate();
+        awaitAnswers();
+        return (RecyclerView) main.findViewById(R.id.recharge_history_list);
     }
 
     private MainActivity showPlans(int button, String operator, String circle, String rechargeType) {

@@ -135,7 +135,10 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
             snackbar1.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkConnection();
+                    if (checkConnection()) {
+                        hud.show();
+                        execute(1, requestURL, params, "getCompanyDetails");
+                    }
                 }
             });
 
@@ -182,8 +185,8 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
     @Override
     public void onErrorHandler(VolleyError error, String methodName) {
         hud.dismiss();
-        showSnackbar(methodName);
-        Log.e("Volley Error", methodName);
+        showSnackbar("Connection Timeout Error");
+        Log.e("Volley Error", methodName, error);
     }
 
     private void showSnackbar(String message){

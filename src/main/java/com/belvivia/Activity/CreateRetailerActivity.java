@@ -123,7 +123,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
             displayToast(getResources().getString(R.string.min_trans_pass_msg));
 
         } else {
-            createRetailer(firstName, memberType, packageType, companyAddress, state1, city1, email_id, mobile, trans_password);
+            createRetailer(firstName, memberType, packageType, companyAddress, state1, city1, email_id, mobile, trans_password, gst, aadhar);
         }
     }
 
@@ -231,7 +231,10 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
             snackbar1.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkConnection();
+                    if (checkConnection() && memberTypeList.isEmpty()) {
+                        hud.show();
+                        execute(1, requestURL, params, "getmembertype");
+                    }
                 }
             });
 
@@ -249,7 +252,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         AppController.getInstance().setConnectivityListener(this);
     }
 
-    private void createRetailer(String firstName, String memberType, String packageType, String companyAddress, String state1, String city1, String email_id, String mobile, String trans_password) {
+    private void createRetailer(String firstName, String memberType, String packageType, String companyAddress, String state1, String city1, String email_id, String mobile, String trans_password, String gst, String aadhar) {
         try {
             paramObj = new JSONObject();
             paramObj.put("MethodName", "getretailer");
@@ -267,6 +270,8 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
             paramObj.put("MemberTypeID", memberType);
             paramObj.put("companyName", companyAddress);
             paramObj.put("Tpass", trans_password);
+            paramObj.put("GSTNo", gst);
+            paramObj.put("AadharNo", aadhar);
             params = new HashMap<String, String>();
             params.put("Request", paramObj.toString());
 
@@ -282,6 +287,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
     @Override
     public void onResponseHandler(String response, String methodName) {
         Log.d("Response", response);
+        hud.dismiss();
         switch (methodName) {
             case "getmembertype":
                 try {
@@ -431,7 +437,6 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
                 }
                 break;
         }
-        hud.dismiss();
     }
 
     @Override

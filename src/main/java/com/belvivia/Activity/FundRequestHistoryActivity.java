@@ -163,7 +163,7 @@ public class FundRequestHistoryActivity extends BaseActivity implements View.OnC
                 showSnackbar("Please Select From Date");
             } else if (toDate.trim().length() == 0) {
                 showSnackbar("Please Select To Date");
-            } else if (calculateDays(fromDate, toDate) <= 30) {
+            } else if (calculateDays(fromDate, toDate) <= 30 && calculateDays(fromDate, toDate) >= 0) {
                 hud.show();
                 execute(Request.Method.POST, requestURL, params, "transactionSummarry");
             } else {
@@ -202,7 +202,7 @@ public class FundRequestHistoryActivity extends BaseActivity implements View.OnC
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkConnection();
+                    fundHistory();
                 }
             });
         }
@@ -266,7 +266,7 @@ public class FundRequestHistoryActivity extends BaseActivity implements View.OnC
     public void onErrorHandler(VolleyError error, String tag) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        showSnackbar(tag);
+        showSnackbar("Connection Timeout Error");
     }
 
     /**

@@ -245,7 +245,7 @@ public class FundTransferActivity extends BaseActivity implements ConnectivityRe
     @Override
     public void onErrorHandler(VolleyError error, String tag) {
         hud.dismiss();
-        showSnackbar(tag);
+        showSnackbar("Connection Timeout Error");
     }
 
     private boolean checkConnection() {
@@ -264,8 +264,10 @@ public class FundTransferActivity extends BaseActivity implements ConnectivityRe
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkConnection();
-
+                    if (checkConnection() && downlineList.isEmpty()) {
+                        hud.show();
+                        execute(Request.Method.POST, requestUrl, params, "getRetailers");
+                    }
                 }
             });
         }

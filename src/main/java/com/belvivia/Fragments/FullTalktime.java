@@ -3,6 +3,7 @@ package com.belvivia.Fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -129,7 +130,10 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
             }
         });
 
-        // Nothing is fetched while offline. The RETRY action only re-runs checkConnection.
+        // A view made anew lists the plans afresh from page 0. Nothing is fetched while offline;
+        // RETRY fetches once it finds a connection and no plan is listed.
+        pageNo = 0;
+        tariffPlanList.clear();
         if (checkConnection()) {
             getFullTalktime(pageNo);
         }
@@ -167,7 +171,9 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkConnection();
+                    if (checkConnection() && tariffPlanList.isEmpty()) {
+                        getFullTalktime(pageNo);
+                    }
                 }
             });
         }
@@ -194,11 +200,11 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
         if (pageId == 0)
             hud.show();
 
-        // Values are concatenated without encoding. Only spaces are escaped below, so any other
-        // reserved character in operator, mobile or rctype reaches the server as typed.
+        // Operator, mobile and rctype are encoded, so a reserved character in them stays part of its
+        // value.
         String url = AppController.planDomainName + "APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD" +
-                "&Operator_Code=" + operator + "&Circle_Code=" + circle + "&MobileNumber=" + mobile + "&rctype=" +
-                rctype + "&PageID=" + pageId + "&FORMAT=JSON/XML";
+                "&Operator_Code=" + Uri.encode(operator) + "&Circle_Code=" + circle + "&MobileNumber=" + Uri.encode(mobile) + "&rctype=" +
+                Uri.encode(rctype) + "&PageID=" + pageId + "&FORMAT=JSON/XML";
 
         url = url.replace(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.GET,

@@ -3,6 +3,7 @@ package com.belvivia.Fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -124,7 +125,10 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
             }
         });
 
-        // Nothing is fetched while offline, and RETRY only rechecks connectivity.
+        // A view made anew lists the plans afresh from page 0. Nothing is fetched while offline;
+        // RETRY fetches once it finds a connection and no plan is listed.
+        pageNo = 0;
+        tariffPlanList.clear();
         if (checkConnection()) {
             getFullTalktime(pageNo);
         }
@@ -162,7 +166,9 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    checkConnection();
+                    if (checkConnection() && tariffPlanList.isEmpty()) {
+                        getFullTalktime(pageNo);
+                    }
                 }
             });
         }
@@ -188,10 +194,10 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
         if (pageId == 0)
             hud.show();
 
-        // The URL has no MobileNumber parameter. Apart from spaces, values are sent unencoded.
+        // The URL has no MobileNumber parameter. Operator and rctype are encoded.
         String url = AppController.planDomainName + "APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD" +
-                "&Operator_Code=" + operator + "&Circle_Code=" + circle + "&rctype=" +
-                rctype + "&PageID=" + pageId + "&FORMAT=JSON/XML";
+                "&Operator_Code=" + Uri.encode(operator) + "&Circle_Code=" + circle + "&rctype=" +
+                Uri.encode(rctype) + "&PageID=" + pageId + "&FORMAT=JSON/XML";
 
         url = url.replace(" ", "%20");
         StringRequest strReq = new StringRequest(Request.Method.GET,
