@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -76,7 +77,7 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
         }
         if (checkConnection()) {
             hud.show();
-            execute(1, requestURL, params, "getCompanyDetails");
+            execute(Request.Method.POST, requestURL, params, "getCompanyDetails");
         }
     }
 
@@ -137,7 +138,7 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
                 public void onClick(View v) {
                     if (checkConnection()) {
                         hud.show();
-                        execute(1, requestURL, params, "getCompanyDetails");
+                        execute(Request.Method.POST, requestURL, params, "getCompanyDetails");
                     }
                 }
             });

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -66,7 +67,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         }
         if (checkConnection()) {
             hud.show();
-            execute(1, requestURL, params, "getmembertype");
+            execute(Request.Method.POST, requestURL, params, "getmembertype");
         }
     }
 
@@ -204,7 +205,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
                     }
                     if (checkConnection()) {
                         hud.show();
-                        execute(1, requestURL, params, "getmembercity");
+                        execute(Request.Method.POST, requestURL, params, "getmembercity");
                     }
                 }
             }
@@ -233,7 +234,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
                 public void onClick(View v) {
                     if (checkConnection() && memberTypeList.isEmpty()) {
                         hud.show();
-                        execute(1, requestURL, params, "getmembertype");
+                        execute(Request.Method.POST, requestURL, params, "getmembertype");
                     }
                 }
             });
@@ -280,7 +281,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         }
         if (checkConnection()) {
             hud.show();
-            execute(1, requestURL, params, "getretailer");
+            execute(Request.Method.POST, requestURL, params, "getretailer");
         }
     }
 
@@ -321,7 +322,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
                         }
                         if (checkConnection()) {
                             hud.show();
-                            execute(1, requestURL, params, "getmemberpackage");
+                            execute(Request.Method.POST, requestURL, params, "getmemberpackage");
                         }
                     }
                 } catch (JSONException e) {
@@ -361,7 +362,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
                         }
                         if (checkConnection()) {
                             hud.show();
-                            execute(1, requestURL, params, "getmemberstate");
+                            execute(Request.Method.POST, requestURL, params, "getmemberstate");
                         }
                     }
                 } catch (JSONException e) {
