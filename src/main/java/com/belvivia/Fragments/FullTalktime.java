@@ -157,16 +157,12 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
      * because Snackbar.make throws when given no view.
      */
     private void showSnack(boolean isConnected) {
-        String message;
-        int color;
         if (!isConnected) {
-            message = "Device Not ! Connected to Internet";
-            color = Color.WHITE;
             Snackbar snackbar = Snackbar
-                    .make(view.findViewById(R.id.empty), message, Snackbar.LENGTH_LONG);
+                    .make(view.findViewById(R.id.empty), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-            textView.setTextColor(color);
+            textView.setTextColor(Color.WHITE);
             snackbar.show();
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
@@ -297,15 +293,11 @@ public class FullTalktime extends Fragment implements ConnectivityReceiver.Conne
      * @param errorMessage
      */
     private void showSnackbar(String errorMessage) {
-        String message;
-        int color;
-        message = errorMessage;
-        color = Color.WHITE;
         Snackbar snackbar = Snackbar
-                .make(view.findViewById(R.id.empty), message, Snackbar.LENGTH_LONG);
+                .make(view.findViewById(R.id.empty), errorMessage, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-        textView.setTextColor(color);
+        textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
 

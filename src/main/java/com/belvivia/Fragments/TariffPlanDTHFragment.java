@@ -152,16 +152,12 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
      * view.
      */
     private void showSnack(boolean isConnected) {
-        String message;
-        int color;
         if (!isConnected) {
-            message = "Device Not ! Connected to Internet";
-            color = Color.WHITE;
             Snackbar snackbar = Snackbar
-                    .make(view.findViewById(R.id.empty), message, Snackbar.LENGTH_LONG);
+                    .make(view.findViewById(R.id.empty), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-            textView.setTextColor(color);
+            textView.setTextColor(Color.WHITE);
             snackbar.show();
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
@@ -290,15 +286,11 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
      * @param errorMessage
      */
     private void showSnackbar(String errorMessage) {
-        String message;
-        int color;
-        message = errorMessage;
-        color = Color.WHITE;
         Snackbar snackbar = Snackbar
-                .make(view.findViewById(R.id.empty), message, Snackbar.LENGTH_LONG);
+                .make(view.findViewById(R.id.empty), errorMessage, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-        textView.setTextColor(color);
+        textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
 
