@@ -125,15 +125,15 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
     // Showing the status in Snackbar
     private void showSnack(boolean isConnected) {
         if (!isConnected) {
-            Snackbar snackbar1 = Snackbar
+            Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.email_id), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
 
             // Changing message text color
-            View sbView1 = snackbar1.getView();
-            TextView textView1 = (TextView) sbView1.findViewById(R.id.snackbar_text);
-            textView1.setTextColor(Color.WHITE);
-            snackbar1.show();
-            snackbar1.setAction("RETRY", new View.OnClickListener() {
+            View sbView = snackbar.getView();
+            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            textView.setTextColor(Color.WHITE);
+            snackbar.show();
+            snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (checkConnection()) {
@@ -191,13 +191,13 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
     }
 
     private void showSnackbar(String message){
-        Snackbar snackbar1 = Snackbar
+        Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.email_id), message, Snackbar.LENGTH_LONG);
 
         // Changing message text color
-        View sbView1 = snackbar1.getView();
-        TextView textView1 = (TextView) sbView1.findViewById(R.id.snackbar_text);
-        textView1.setTextColor(Color.WHITE);
-        snackbar1.show();
+        View sbView = snackbar.getView();
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.show();
     }
 }

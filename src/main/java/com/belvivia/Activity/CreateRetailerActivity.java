@@ -76,8 +76,8 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         String memberType = member_type.getSelectedIndex() == 0 ? "" : memberTypeList.get(member_type.getSelectedIndex()).getMembertypeid();
         String packageType = packages.getSelectedIndex() == 0 ? "" : packageList.get(packages.getSelectedIndex()).getMembertypeid();
         String companyAddress = input_company_address.getText().toString().trim();
-        String state1 = state.getSelectedIndex() == 0 ? "" : stateList.get(state.getSelectedIndex()).getMembertypeid();
-        String city1 = city.getSelectedIndex() == 0 ? "" : cityList.get(city.getSelectedIndex()).getMembertypeid();
+        String stateId = state.getSelectedIndex() == 0 ? "" : stateList.get(state.getSelectedIndex()).getMembertypeid();
+        String cityId = city.getSelectedIndex() == 0 ? "" : cityList.get(city.getSelectedIndex()).getMembertypeid();
         String email_id = input_email.getText().toString().trim();
         String mobile = input_mobile.getText().toString().trim();
         String aadhar = input_aadhar.getText().toString().trim();
@@ -93,10 +93,10 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         } else if (companyAddress.length() == 0) {
             displayToast(getResources().getString(R.string.company_address));
 
-        } else if (state1.length() == 0) {
+        } else if (stateId.length() == 0) {
             displayToast(getResources().getString(R.string.state_msg));
 
-        } else if (city1.length() == 0) {
+        } else if (cityId.length() == 0) {
             displayToast(getResources().getString(R.string.city_msg));
 
         } else if (email_id.length() == 0) {
@@ -124,7 +124,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
             displayToast(getResources().getString(R.string.min_trans_pass_msg));
 
         } else {
-            createRetailer(firstName, memberType, packageType, companyAddress, state1, city1, email_id, mobile, trans_password, gst, aadhar);
+            createRetailer(firstName, memberType, packageType, companyAddress, stateId, cityId, email_id, mobile, trans_password, gst, aadhar);
         }
     }
 
@@ -221,15 +221,15 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
     // Showing the status in Snackbar
     private void showSnack(boolean isConnected) {
         if (!isConnected) {
-            Snackbar snackbar1 = Snackbar
+            Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.submit), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
 
             // Changing message text color
-            View sbView1 = snackbar1.getView();
-            TextView textView1 = (TextView) sbView1.findViewById(R.id.snackbar_text);
-            textView1.setTextColor(Color.WHITE);
-            snackbar1.show();
-            snackbar1.setAction("RETRY", new View.OnClickListener() {
+            View sbView = snackbar.getView();
+            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            textView.setTextColor(Color.WHITE);
+            snackbar.show();
+            snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (checkConnection() && memberTypeList.isEmpty()) {
@@ -253,7 +253,7 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         AppController.getInstance().setConnectivityListener(this);
     }
 
-    private void createRetailer(String firstName, String memberType, String packageType, String companyAddress, String state1, String city1, String email_id, String mobile, String trans_password, String gst, String aadhar) {
+    private void createRetailer(String firstName, String memberType, String packageType, String companyAddress, String stateId, String cityId, String email_id, String mobile, String trans_password, String gst, String aadhar) {
         try {
             paramObj = new JSONObject();
             paramObj.put("MethodName", "getretailer");
@@ -265,8 +265,8 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
             paramObj.put("PinCode", "");
             paramObj.put("EmailID", email_id);
             paramObj.put("Mobile", mobile);
-            paramObj.put("StateID", state1);
-            paramObj.put("CityID", city1);
+            paramObj.put("StateID", stateId);
+            paramObj.put("CityID", cityId);
             paramObj.put("PackageID", packageType);
             paramObj.put("MemberTypeID", memberType);
             paramObj.put("companyName", companyAddress);
