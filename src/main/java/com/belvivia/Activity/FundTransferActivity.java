@@ -49,7 +49,7 @@ public class FundTransferActivity extends BaseActivity implements ConnectivityRe
     public ArrayList<String> retailerName = new ArrayList<>();
 
     private FancyButton btn_fundTrans;
-    private JSONObject fundTransfer, operatorParameter;
+    private JSONObject fundTransfer, downlineParameter;
     private PrefManager prefManager;
     private CustomeTextInputEditText editTransPass, editNarration, editAmount;
     private MaterialSpinner retailers;
@@ -168,13 +168,13 @@ public class FundTransferActivity extends BaseActivity implements ConnectivityRe
         Password = user.get("password");
 
         try {
-            operatorParameter = new JSONObject();
-            operatorParameter.put("UserID", UserID);
-            operatorParameter.put("Password", Password);
-            operatorParameter.put("MethodName", "memberdownline");
+            downlineParameter = new JSONObject();
+            downlineParameter.put("UserID", UserID);
+            downlineParameter.put("Password", Password);
+            downlineParameter.put("MethodName", "memberdownline");
 
             params = new HashMap<String, String>();
-            params.put("Request", operatorParameter.toString());
+            params.put("Request", downlineParameter.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
