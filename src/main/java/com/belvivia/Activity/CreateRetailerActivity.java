@@ -105,9 +105,6 @@ public class CreateRetailerActivity extends BaseActivity implements Connectivity
         } else if (!email_id.equals("") && !isValidEmail(email_id)) {
             displayToast(getResources().getString(R.string.email_vaild_id_msg));
 
-        } else if (!email_id.equals("") && !isValidEmail(email_id)) {
-            displayToast(getResources().getString(R.string.email_vaild_id_msg));
-
         } else if (mobile.equals("")) {
             displayToast(getResources().getString(R.string.mobile_no_msg));
 
