@@ -130,14 +130,14 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
         pageNo = 0;
         tariffPlanList.clear();
         if (checkConnection()) {
-            getFullTalktime(pageNo);
+            getDthPlans(pageNo);
         }
         return view;
     }
 
 
     private void loadNextDataFromApi(int pageNo) {
-        getFullTalktime(pageNo);
+        getDthPlans(pageNo);
     }
 
     // Checking for connection
@@ -163,7 +163,7 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
                 @Override
                 public void onClick(View view) {
                     if (checkConnection() && tariffPlanList.isEmpty()) {
-                        getFullTalktime(pageNo);
+                        getDthPlans(pageNo);
                     }
                 }
             });
@@ -184,9 +184,9 @@ public class TariffPlanDTHFragment extends Fragment implements ConnectivityRecei
     }
 
     /**
-     * Fetch full talktime plan from server via json request
+     * Fetch DTH plans from server via json request
      */
-    public void getFullTalktime(int pageId) {
+    public void getDthPlans(int pageId) {
         if (pageId == 0)
             hud.show();
 
